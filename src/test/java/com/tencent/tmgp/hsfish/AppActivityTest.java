@@ -1,19 +1,33 @@
 package com.tencent.tmgp.hsfish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.view.WindowManager;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +42,23 @@ public class AppActivityTest {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    static List<String> methods(String tag) {
+        List<String> names = new ArrayList<>();
+        for (String message : calls(tag)) {
+            names.add(message.split(" ")[0]);
+        }
+        return names;
+    }
+
+    static void grantPhoneState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Before
+    public void noOaidYet() {
+        AppActivity.oaid = "";
     }
 
     @Test
@@ -51,5 +82,102 @@ public class AppActivityTest {
         List<String> ysdk = calls("YSDKApi");
         assertEquals("onCreate " + app, ysdk.get(0));
         assertTrue(ysdk.get(1).startsWith("handleIntent Intent"));
+    }
+
+    @Test
+    public void deviceOaidIsTheUniqueId() {
+        ShadowSystemProperties.override("msa.oaid", "oaid-of-device");
+        grantPhoneState();
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+
+        assertEquals("oaid-of-device", AppActivity.oaid);
+        assertEquals("oaid-of-device", AppActivity.getDeviceUniqueId());
+    }
+
+    @Test
+    public void withoutOaidTheIdComesFromImei() {
+        grantPhoneState();
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+
+        assertEquals("", AppActivity.oaid);
+        assertTrue(calls("获取OAID：").contains("不支持的设备"));
+        assertEquals("861234567890123", AppActivity.getDeviceUniqueId());
+    }
+
+    @Test
+    public void placeholderImeiAndAndroidIdArePassedOver() {
+        grantPhoneState();
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("000000000000000");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a0:b1:c2:d3:e4:f5");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        assertEquals("a0:b1:c2:d3:e4:f5", AppActivity.getDeviceUniqueId());
+    }
+
+    @Test
+    public void withoutPhoneStateTheIdIsAStoredUuid() {
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDeviceId("861234567890123");
+        shadowOf(phone).setSubscriberId("460001234567890");
+        shadowOf(phone).setSimSerialNumber("89860012345678901234");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a0:b1:c2:d3:e4:f5");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        String id = AppActivity.getDeviceUniqueId();
+        assertTrue(id, id.matches("[0-9a-f]{32}"));
+        assertEquals(id, app.getSharedPreferences("GUEST_UUID", Activity.MODE_PRIVATE).getString("GUEST_UUID", ""));
+        assertEquals(id, AppActivity.getDeviceUniqueId());
+    }
+
+    private static boolean keepsScreenOn(Activity app) {
+        return shadowOf(app.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void lifecycleReachesTheSdks() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity app = controller.get();
+        assertFalse(AppActivity.isInBackgroud);
+
+        controller.pause();
+        assertTrue(AppActivity.isInBackgroud);
+        assertFalse(keepsScreenOn(app));
+        controller.resume();
+        assertFalse(AppActivity.isInBackgroud);
+        controller.pause();
+        app.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        controller.stop();
+        assertFalse(keepsScreenOn(app));
+        controller.restart();
+        controller.newIntent(new Intent("next"));
+        app.onActivityResult(5, Activity.RESULT_OK, null);
+        controller.stop();
+        app.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        controller.destroy();
+        assertFalse(keepsScreenOn(app));
+
+        assertEquals(List.of("doResume", "doPause", "doResume", "doPause", "doStop", "doStop", "doDestory"),
+                calls("LYSDKUnit"));
+        assertEquals(List.of("onCreate", "handleIntent", "onResume", "onPause", "onResume", "onPause", "onStop",
+                "onRestart", "handleIntent", "onActivityResult", "onStop", "onDestroy"), methods("YSDKApi"));
+        assertTrue(calls("YSDKApi").contains("onActivityResult 5 -1 null"));
+        assertEquals(List.of("init", "logAction", "logAction"), methods("GDTAction"));
+        assertEquals("logAction START_APP", calls("GDTAction").get(2));
+    }
+
+    @Test
+    public void multipleTouchSwitchReachesTheGlView() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+
+        AppActivity.setMultipleTouchEnabled(false);
+
+        assertTrue(calls("Cocos2dxGLSurfaceView").contains("setMultipleTouchEnabled false"));
     }
 }
