@@ -2,7 +2,6 @@ package com.tencent.tmgp.hsfish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +53,12 @@ public class AppActivityTest {
 
     static void grantPhoneState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    static void reportWifiMac(Activity app, String mac) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(mac);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
     }
 
     @Before
@@ -112,9 +117,7 @@ public class AppActivityTest {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("000000000000000");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setMacAddress("a0:b1:c2:d3:e4:f5");
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        reportWifiMac(app, "a0:b1:c2:d3:e4:f5");
 
         assertEquals("a0:b1:c2:d3:e4:f5", AppActivity.getDeviceUniqueId());
     }
@@ -126,9 +129,7 @@ public class AppActivityTest {
         shadowOf(phone).setDeviceId("861234567890123");
         shadowOf(phone).setSubscriberId("460001234567890");
         shadowOf(phone).setSimSerialNumber("89860012345678901234");
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setMacAddress("a0:b1:c2:d3:e4:f5");
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        reportWifiMac(app, "a0:b1:c2:d3:e4:f5");
 
         String id = AppActivity.getDeviceUniqueId();
         assertTrue(id, id.matches("[0-9a-f]{32}"));
