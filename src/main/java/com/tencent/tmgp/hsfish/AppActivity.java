@@ -53,6 +53,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppActivity previous = activity;
         activity = this;
         Log.d("getDeviceUniqueId",">>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         // Window features have to be requested before super.onCreate installs the content view.
@@ -87,7 +88,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         }else{
             Log.d("获取OAID：","获取成功");
         }
-        if (activity != null && !activity.equals(this)) {
+        // A duplicate of a live instance hands its intent on and closes; that instance stays the game.
+        if (previous != null && !previous.equals(this) && !previous.isDestroyed()) {
+            activity = previous;
+            m_glSurfaceView = previous.getGLSurfaceView();
             YSDKApi.handleIntent(getIntent());
             finish();
         } else {
@@ -332,7 +336,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     private static String getLocalMac() {
         String mac = "";
 
-        int iPermission = PermissionUtil.checkSelfPer(android.Manifest.permission.READ_PHONE_STATE);
+        int iPermission = PermissionUtil.checkSelfPer(android.Manifest.permission.ACCESS_WIFI_STATE);
         if (iPermission != PackageManager.PERMISSION_GRANTED) {
             return mac;
         }

@@ -64,6 +64,7 @@ public class AppActivityTest {
     @Before
     public void noOaidYet() {
         AppActivity.oaid = "";
+        AppActivity.activity = null;
     }
 
     @Test
@@ -87,6 +88,22 @@ public class AppActivityTest {
         List<String> ysdk = calls("YSDKApi");
         assertEquals("onCreate " + app, ysdk.get(0));
         assertTrue(ysdk.get(1).startsWith("handleIntent Intent"));
+    }
+
+    @Test
+    public void aSecondInstanceFinishesWhileTheFirstLives() {
+        ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity second = Robolectric.buildActivity(AppActivity.class).create().get();
+
+        assertTrue(second.isFinishing());
+        assertSame(first.get(), AppActivity.activity);
+        assertSame(first.get().getGLSurfaceView(), AppActivity.m_glSurfaceView);
+        assertEquals(List.of("onCreate", "handleIntent", "onResume", "handleIntent"), methods("YSDKApi"));
+
+        first.pause().stop().destroy();
+        AppActivity relaunched = Robolectric.buildActivity(AppActivity.class).create().get();
+        assertFalse(relaunched.isFinishing());
+        assertSame(relaunched, AppActivity.activity);
     }
 
     @Test
@@ -118,6 +135,7 @@ public class AppActivityTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("000000000000000");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         reportWifiMac(app, "a0:b1:c2:d3:e4:f5");
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
 
         assertEquals("a0:b1:c2:d3:e4:f5", AppActivity.getDeviceUniqueId());
     }

@@ -36,6 +36,7 @@ public class PermissionUtilTest {
     public void scriptsNotReady() {
         PermissionUtil.jsInitDone = false;
         PermissionUtil.permissionInitDone = false;
+        AppActivity.activity = null;
     }
 
     private static void waitSeconds(int seconds) {
