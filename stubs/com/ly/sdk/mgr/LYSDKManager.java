@@ -10,8 +10,6 @@ public class LYSDKManager {
     private static final String TAG = "LYSDKManager";
     private static final LYSDKManager instance = new LYSDKManager();
     private final LYSDKUnit sdkUnit = new LYSDKUnit();
-    private Activity activity;
-    private GLSurfaceView glSurfaceView;
 
     public static LYSDKManager getInstance() {
         return instance;
@@ -19,8 +17,6 @@ public class LYSDKManager {
 
     public void init(Activity activity, GLSurfaceView glSurfaceView) {
         Log.d(TAG, "init " + activity + " " + glSurfaceView);
-        this.activity = activity;
-        this.glSurfaceView = glSurfaceView;
     }
 
     public LYSDKUnit getSDKUnit() {
