@@ -41,7 +41,7 @@ public class PermissionUtil {
 
     public static void doPermission() {
         // Below API 23, permissions are granted at install, so the init sequence runs at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionInitDone = true;
             LYSDKManager.getInstance().getSDKUnit().doInit(AppActivity.activity, "init");
 
@@ -121,8 +121,7 @@ public class PermissionUtil {
                     AppActivity.activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] usesPermissionsArray = packageInfo.requestedPermissions;
             for (int i = 0; i < usesPermissionsArray.length; i++) {
-                String usesPermissionName = usesPermissionsArray[i];
-                permissionName.add(usesPermissionName);
+                permissionName.add(usesPermissionsArray[i]);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -137,8 +136,7 @@ public class PermissionUtil {
 
     private static void requestPermission(ArrayList<String> requestPermissionMap) {
         Log.d("onRequestPermissionsResult", "requestPermission");
-        int size = requestPermissionMap.size();
-        String[] array = (String[]) requestPermissionMap.toArray(new String[size]);
+        String[] array = requestPermissionMap.toArray(new String[requestPermissionMap.size()]);
         // The answer comes back in AppActivity.onRequestPermissionsResult under this request code.
         ActivityCompat.requestPermissions(AppActivity.activity, array, reqPermission);
     }
