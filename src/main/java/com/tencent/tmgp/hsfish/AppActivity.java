@@ -194,10 +194,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         YSDKApi.onActivityResult(requestCode, resultCode, data);
 
         // returning from the app settings screen opened by the permission dialog
-        if (requestCode == 2) {
-            // 2 has to stay equal to PermissionUtil.NOT_NOTICE. After a 3 s delay the grants are
-            // checked again, which either requests the still-missing ones or runs the init
-            // sequence.
+        if (requestCode == PermissionUtil.NOT_NOTICE) {
+            // After a 3 s delay the grants are checked again, which either requests the
+            // still-missing ones or runs the init sequence.
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     PermissionUtil.updatePermission();

@@ -33,9 +33,9 @@ public class PermissionUtil {
      */
     private static int reqPermission = 7;
     /**
-     * Request code for the settings screen. AppActivity.onActivityResult tests for the literal 2.
+     * Request code for the settings screen, which AppActivity.onActivityResult waits for.
      */
-    private static final int NOT_NOTICE = 2;
+    static final int NOT_NOTICE = 2;
     private static AlertDialog mPermissionDialog = null;
     private static ArrayList<String> requestPermissionMap = null;
 
