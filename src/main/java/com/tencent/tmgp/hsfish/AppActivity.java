@@ -265,7 +265,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 break;
             }
             
-            devId = getIMIEStatus();
+            devId = getImei();
             if (null != devId && !devId.equals("") && !devId.equals("000000000000000")) {
                 break;
             }
@@ -285,7 +285,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 break;
             }
             
-            devId = getSimSeriaID();
+            devId = getSimSerialNumber();
             if (null != devId && !devId.equals("")) {
                 break;
             }
@@ -320,46 +320,38 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
      * Returns "" without READ_PHONE_STATE. The telephony call itself can give null, which the
      * caller rejects.
      */
-    private static String getIMIEStatus() {
-        String deviceId = "";
+    private static String getImei() {
         int iPermission = PermissionUtil.checkSelfPer(android.Manifest.permission.READ_PHONE_STATE);
         if (iPermission != PackageManager.PERMISSION_GRANTED) {
-            return deviceId;
+            return "";
         }
         
         TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     private static String getLocalMac() {
-        String mac = "";
-
         int iPermission = PermissionUtil.checkSelfPer(android.Manifest.permission.ACCESS_WIFI_STATE);
         if (iPermission != PackageManager.PERMISSION_GRANTED) {
-            return mac;
+            return "";
         }
 
         WifiManager wifi = (WifiManager) AppActivity.activity.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        mac = info.getMacAddress();
-        return mac;
+        return info.getMacAddress();
     }
 
     private static String getAndroidId() {
-        String androidId = Settings.Secure.getString(AppActivity.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(AppActivity.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private static String getSimSeriaID() {
-        String simSerialNumber = "";
+    private static String getSimSerialNumber() {
         int iPermission = PermissionUtil.checkSelfPer(android.Manifest.permission.READ_PHONE_STATE);
         if (iPermission != PackageManager.PERMISSION_GRANTED) {
-            return simSerialNumber;
+            return "";
         }
         TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        simSerialNumber = tm.getSimSerialNumber();
-        return simSerialNumber;
+        return tm.getSimSerialNumber();
     }
     
     private static String getImsi() {
